@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.renratia.activity.RenraTiaNativeActivity;
+import com.renratia.activity.RenraTiaWebViewActivity;
 import com.renratia.activity.VideoCallbackActivity;
 import com.renratia.activity.VideoTextureActivity;
 import com.renratia.plugin.Tracker;
@@ -187,7 +188,9 @@ public class NativeBridge {
 	
 	// ADDITIONAL ANDROID FUNCTIONALITY
 	public static void ShowForParents(String URL) {
-
+		Intent i = new Intent(UnityPlayer.currentActivity, RenraTiaWebViewActivity.class);
+		i.putExtra(RenraTiaWebViewActivity.WEB_URL, URL);
+		UnityPlayer.currentActivity.startActivity(i);
 	}
 
 	public static void CanPresentRatingRequestToUser() {

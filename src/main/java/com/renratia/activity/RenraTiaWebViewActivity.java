@@ -32,7 +32,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
-import com.renratia.plugin.MakiWebViewClient;
 import com.renratia.utils.ResourceUtil;
 import com.renratia.utils.UnityMessenger;
 
@@ -106,7 +105,7 @@ public class RenraTiaWebViewActivity extends Activity {
 
         // Set WebView Settings
         webView.setWebChromeClient(new RenraTiaWebChromeClient());
-        webView.setWebViewClient(new MakiWebViewClient());
+        webView.setWebViewClient(new RenraTiaWebViewClient());
         webView.clearCache(true);
 
         // Launch the URL in the WebView
@@ -176,7 +175,7 @@ public class RenraTiaWebViewActivity extends Activity {
 
 
     /**
-     * Pass-through WebViewClient; not attached to the WebView.
+     * Pass-through WebViewClient used by the WebView.
      */
     private class RenraTiaWebViewClient extends WebViewClient
     {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import com.renratia.utils.ResourceUtil;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
@@ -116,7 +117,7 @@ public class Tracker
 		mMixpanel = MixpanelAPI
 				.getInstance(
 						unityPlayerActivity,
-						AndroidResources.getString(unityPlayerActivity,
+						ResourceUtil.getResourceString(unityPlayerActivity,
 								"mixpanel_token"));
 	}
 }

@@ -74,7 +74,7 @@ public class TBMediaController {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			if(videoViewPrepared)
+			if(!videoViewPrepared)
 				return;
 			// Float division keeps the fraction; int division would give 0 for every progress
 			// below SEEK_MAX. For example, 90000 ms at progress 250 seeks to 22500 ms.

@@ -55,10 +55,10 @@ public class CSJAdUtil {
     //加载激励视频
     public void loadRewardVideo()
     {
-        // The slot id is read through MyData.bmobData when this runs, so that data must be set
+        // The slot id is read through BmobData.bmobData when this runs, so that data must be set
         // before loading.
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(MyData.bmobData.getcJiLiShiPinCanShu())
+                .setCodeId(BmobData.bmobData.getcJiLiShiPinCanShu())
                 .setOrientation(MyData.getOrientation())
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
@@ -188,7 +188,7 @@ public class CSJAdUtil {
     public void loadFullScreenVideo()
     {
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(MyData.bmobData.getcChaPingCanShu())
+                .setCodeId(BmobData.bmobData.getcChaPingCanShu())
                 .setOrientation(MyData.getOrientation())
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.duoku.alone.ssp.DuoKuAdSDK;
 import com.duoku.alone.ssp.entity.ViewEntity;
 import com.duoku.alone.ssp.listener.TimeOutListener;
+import com.renratia.activity.RenraTiaMainActivity;
 
 public class StartADActivity extends Activity {
     public boolean canJump = false;
@@ -68,7 +69,7 @@ public class StartADActivity extends Activity {
                         // On load failure, go straight to MainActivity; exceptions here are only
                         // printed.
                         try {
-                            Intent intent = new Intent(StartADActivity.this, MainActivity.class);
+                            Intent intent = new Intent(StartADActivity.this, RenraTiaMainActivity.class);
                             startActivity(intent);
                             StartADActivity.this.finish();
                         } catch (Exception e) {
@@ -108,7 +109,7 @@ public class StartADActivity extends Activity {
         // onResume. In the background, nothing happens until resume.
         if (canJump) {
             if (!isBackGround) {
-                Intent intent = new Intent(StartADActivity.this, MainActivity.class);
+                Intent intent = new Intent(StartADActivity.this, RenraTiaMainActivity.class);
                 StartADActivity.this.startActivity(intent);
                 StartADActivity.this.finish();
             }

@@ -13,6 +13,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.renratia.activity.RenraTiaMainActivity;
 
 public class StartCSJADActivity extends Activity {
     private TTAdNative mTTAdNative;
@@ -46,7 +47,7 @@ public class StartCSJADActivity extends Activity {
         //创建开屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 //广告位id
-                .setCodeId(MyData.bmobData.getcKaiPingCanShu())
+                .setCodeId(BmobData.bmobData.getcKaiPingCanShu())
                 .setOrientation(MyData.getOrientation())
                 .setSupportDeepLink(true)//支持DeepLink的开关
                 .setImageAcceptedSize(1080, 1920)//限制加载的图片大小
@@ -109,7 +110,7 @@ public class StartCSJADActivity extends Activity {
      * 跳转到主页面
      */
     private void goToMainActivity() {
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, RenraTiaMainActivity.class));
         // Removes the ad view before finishing so it is not left attached.
         mSplashContainer.removeAllViews();
         finish();
