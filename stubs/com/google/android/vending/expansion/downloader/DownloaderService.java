@@ -2,17 +2,14 @@ package com.google.android.vending.expansion.downloader;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.provider.Settings;
 import android.util.Log;
 
-import com.google.android.vending.licensing.AESObfuscator;
 import com.google.android.vending.licensing.LicenseChecker;
 import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.google.android.vending.licensing.Policy;
@@ -22,14 +19,11 @@ import com.google.android.vending.licensing.Policy;
  * the expansion file's URL would come from the Google Play licence server, and the licence
  * server stand-in ({@link LicenseChecker}) always refuses. When a client registers, the service
  * tells it STATE_FETCHING_URL, runs a licence check and then tells it STATE_FAILED_UNLICENSED
- * (refused) or STATE_FAILED_FETCHING_URL (RETRY or an application error). The server's answer
- * is recorded, obfuscated with the app's salt, in the service's own preferences file.
+ * (refused) or STATE_FAILED_FETCHING_URL (RETRY or an application error).
  */
 public abstract class DownloaderService extends Service {
 
     private static final String TAG = "DownloaderService";
-    private static final String PREFS_FILE = "com.google.android.vending.expansion.downloader.DownloaderService";
-    private static final String PREF_LAST_RESPONSE = "lastResponse";
 
     private final Messenger mMessenger = new Messenger(new Handler(Looper.getMainLooper(), new Handler.Callback() {
         @Override
@@ -52,18 +46,22 @@ public abstract class DownloaderService extends Service {
      */
     public abstract String getPublicKey();
 
-    /**
-     * The salt for obfuscating the recorded licence answer; not empty.
-     */
-    public abstract byte[] getSALT();
-
     @Override
     public void onCreate() {
         super.onCreate();
-        String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        Policy policy = new RecordingPolicy(getSharedPreferences(PREFS_FILE, MODE_PRIVATE),
-                new AESObfuscator(getSALT(), getPackageName(), deviceId));
-        mLicenseChecker = new LicenseChecker(this, policy, getPublicKey());
+        mLicenseChecker = new LicenseChecker(this, new Policy() {
+            private int mLastResponse = RETRY;
+
+            @Override
+            public void processServerResponse(int response) {
+                mLastResponse = response;
+            }
+
+            @Override
+            public boolean allowAccess() {
+                return mLastResponse == LICENSED;
+            }
+        }, getPublicKey());
     }
 
     @Override
@@ -125,34 +123,6 @@ public abstract class DownloaderService extends Service {
         } catch (RemoteException e) {
             Log.w(TAG, "The download client is gone", e);
             mClient = null;
-        }
-    }
-
-    /**
-     * Records each server answer, obfuscated, and allows access only after LICENSED.
-     */
-    private static final class RecordingPolicy implements Policy {
-
-        private final SharedPreferences mPrefs;
-        private final AESObfuscator mObfuscator;
-        private int mLastResponse = RETRY;
-
-        RecordingPolicy(SharedPreferences prefs, AESObfuscator obfuscator) {
-            mPrefs = prefs;
-            mObfuscator = obfuscator;
-        }
-
-        @Override
-        public void processServerResponse(int response) {
-            mLastResponse = response;
-            mPrefs.edit()
-                    .putString(PREF_LAST_RESPONSE, mObfuscator.obfuscate(Integer.toString(response), PREF_LAST_RESPONSE))
-                    .apply();
-        }
-
-        @Override
-        public boolean allowAccess() {
-            return mLastResponse == LICENSED;
         }
     }
 }
