@@ -55,8 +55,8 @@ public class PhotoPicker
 		                    selectedImagePath = cursor.getString(column_index);
 		                }
 		                
-		                final int photoWidth = data.getIntExtra("width", 512);
-		                final int photoHeight = data.getIntExtra("height", 512);
+		                final int photoWidth = data.getIntExtra("width", resizeWidth);
+		                final int photoHeight = data.getIntExtra("height", resizeHeight);
 
 		                File outDir = mainActivity.getExternalCacheDir();
 		                outDir.mkdirs();
