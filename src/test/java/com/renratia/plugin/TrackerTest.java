@@ -1,0 +1,91 @@
+package com.renratia.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.adjust.sdk.AdjustAttribution;
+import com.renratia.NativeBridge;
+import com.renratia.activity.RenraTiaNativeActivity;
+import com.renratia.tracking.AdjustHandler;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** What reaches Mixpanel is read where the library queues it for sending: its "events" table. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackerTest {
+
+    private RenraTiaNativeActivity activity;
+
+    @Before
+    public void startGame() {
+        Tracker.instance = null; // the process-wide Tracker of an earlier test holds that test's app
+        activity = Robolectric.buildActivity(RenraTiaNativeActivity.class).setup().get();
+    }
+
+    /** The properties of each event Mixpanel has queued, by event name. */
+    private Map<String, JSONObject> queuedEvents() throws Exception {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().startsWith("com.mixpanel")) {
+                shadowOf(looper).idle();
+            }
+        }
+        Map<String, JSONObject> events = new HashMap<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("mixpanel").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor cursor = db.rawQuery("SELECT data FROM events", null)) {
+            while (cursor.moveToNext()) {
+                JSONObject event = new JSONObject(cursor.getString(0));
+                events.put(event.getString("event"), event.getJSONObject("properties"));
+            }
+        } finally {
+            db.close();
+        }
+        return events;
+    }
+
+    @Test
+    public void scriptEventsReachMixpanelWithTheirParameters() throws Exception {
+        NativeBridge.LogEvent("Started");
+        NativeBridge.LogEventWithParameters("Picked", "color", "red");
+        NativeBridge.LogEventWithTwoParameters("Bought", "item", "hat", "price", "3");
+
+        Map<String, JSONObject> events = queuedEvents();
+        assertTrue(events.keySet().toString(), events.containsKey("Started"));
+        assertEquals("red", events.get("Picked").getString("color"));
+        assertEquals("hat", events.get("Bought").getString("item"));
+        assertEquals("3", events.get("Bought").getString("price"));
+    }
+
+    @Test
+    public void attributionBecomesSuperPropertiesThatLaterEventsCarry() throws Exception {
+        AdjustAttribution attribution = new AdjustAttribution();
+        attribution.adgroup = "group";
+        attribution.campaign = "spring";
+        attribution.creative = "banner";
+        attribution.network = "Organic";
+        new AdjustHandler().onAttributionChanged(attribution);
+
+        JSONObject superProperties = Tracker.getInstance().getMixpanel().getSuperProperties();
+        assertEquals("group", superProperties.getString("Adgroup"));
+        assertEquals("spring", superProperties.getString("Campaign"));
+        assertEquals("banner", superProperties.getString("Creative"));
+        assertEquals("Organic", superProperties.getString("Network"));
+
+        NativeBridge.LogEvent("Started");
+        assertEquals("spring", queuedEvents().get("Started").getString("Campaign"));
+    }
+}
