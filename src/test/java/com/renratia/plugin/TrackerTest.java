@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -28,12 +29,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
 
+    private ActivityController<RenraTiaNativeActivity> game;
     private RenraTiaNativeActivity activity;
 
     @Before
     public void startGame() {
         Tracker.instance = null; // the process-wide Tracker of an earlier test holds that test's app
-        activity = Robolectric.buildActivity(RenraTiaNativeActivity.class).setup().get();
+        game = Robolectric.buildActivity(RenraTiaNativeActivity.class).setup();
+        activity = game.get();
     }
 
     /** The properties of each event Mixpanel has queued, by event name. */
@@ -68,6 +71,11 @@ public class TrackerTest {
         assertEquals("red", events.get("Picked").getString("color"));
         assertEquals("hat", events.get("Bought").getString("item"));
         assertEquals("3", events.get("Bought").getString("price"));
+
+        // A pause makes Mixpanel send what it holds; the events of the resumed game still arrive.
+        game.pause().resume();
+        NativeBridge.LogEvent("Resumed");
+        assertTrue(queuedEvents().containsKey("Resumed"));
     }
 
     @Test
