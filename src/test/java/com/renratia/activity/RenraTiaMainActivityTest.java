@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -139,10 +138,8 @@ public class RenraTiaMainActivityTest {
     @Test
     public void partnerLicenseManagerIsUsedAndItsOkStartsTheGame() throws Exception {
         putMainObb("assets/intro.mp4", "movie");
-        Bundle metaData = new Bundle();
-        metaData.putString("com.renratia.licensing.classname", PartnerManager.class.getName());
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.renratia").applicationInfo.metaData = metaData;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.renratia")
+                .applicationInfo.metaData.putString("com.renratia.licensing.classname", PartnerManager.class.getName());
 
         ActivityController<RenraTiaMainActivity> controller =
                 Robolectric.buildActivity(RenraTiaMainActivity.class).setup();
