@@ -155,14 +155,13 @@ public class VideoTextureActivity extends Activity implements TextureView.Surfac
 	
 	/**
 	 * Runs only once the TextureView's surface exists, so the player always has a target. Colors
-	 * are reapplied to the surface and container; defaults of 1.0 leave both at the layout's own
-	 * background.
+	 * are reapplied to the container (a TextureView takes no background); defaults of 1.0 leave it
+	 * at the layout's own background.
 	 */
 	private void initVideoPlayer(Surface input) {
 		Logging.log(TAG, String.format("initVideoPlayer(); with file: %s, r: %s, g: %s, b: %s, a: %s, abs.path: %s, show ui: %s", 
 				mFileName, red, green, blue, alpha, isAbsolutePath, showUI));
 		if (red < 1.0f || green < 1.0f || blue < 1.0f || alpha < 1.0f) {
-			mSurface.setBackgroundColor(Color.argb(colorFromFloat(alpha), colorFromFloat(red), colorFromFloat(green), colorFromFloat(blue)));
 			findViewById(ResourceUtil.getResourceIdentifier(this, "video_texture_container", ResourceUtil.DefType.id)).setBackgroundColor(Color.argb(colorFromFloat(alpha), colorFromFloat(red), colorFromFloat(green), colorFromFloat(blue)));
 		} 
 		
