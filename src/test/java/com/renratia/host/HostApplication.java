@@ -9,12 +9,20 @@ import android.os.Bundle;
 /**
  * The app's Application on the test host. This machine has no network: the settings of the
  * analytics library (read from the app's meta-data) point its servers at this machine, where
- * nothing answers, so no run or test sends anything out.
+ * nothing answers, so no run or test sends anything out. Mixpanel 4.6.4 also writes to the
+ * ApplicationInfo it is given (its flush interval check does flags &= FLAG_DEBUGGABLE); on a
+ * device that is the app's own copy, but Robolectric hands out the package manager's record, so
+ * the package would then count as not installed. The app's context answers with a copy here.
  */
 public class HostApplication extends Application {
 
     private static final String[] MIXPANEL_ENDPOINTS = {"EventsEndpoint", "EventsFallbackEndpoint",
             "PeopleEndpoint", "PeopleFallbackEndpoint", "DecideEndpoint", "DecideFallbackEndpoint"};
+
+    @Override
+    public ApplicationInfo getApplicationInfo() {
+        return new ApplicationInfo(super.getApplicationInfo());
+    }
 
     @Override
     public void onCreate() {
