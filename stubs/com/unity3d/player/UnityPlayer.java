@@ -27,7 +27,11 @@ public class UnityPlayer extends FrameLayout {
     public UnityPlayer(Activity activity) {
         super(activity);
         currentActivity = activity;
-        addView(new SurfaceView(activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // The engine's render surface takes focus (and with it the keys), as the engine's own does.
+        SurfaceView surface = new SurfaceView(activity);
+        surface.setFocusable(true);
+        surface.setFocusableInTouchMode(true);
+        addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
