@@ -106,6 +106,7 @@ public class RenraTiaSystemActivity extends Activity implements
 			// With no video, mVideoView stays null, so onStart plays nothing and startGame only
 			// sets the player view.
 			mSkipVideo = true;
+			startGame();
 			return;
 		}
 
