@@ -3,7 +3,6 @@ package com.renratia.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 
 import com.renratia.plugin.Tracker;
@@ -26,15 +25,7 @@ public final class GameProcess {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         ReflectionHelpers.setStaticField(Tracker.class, "instance", null);
         ReflectionHelpers.setStaticField(AnalyticsSessionTracker.class, "runningActivities", 0);
-        ApplicationInfo info = app.getApplicationInfo();
-        int flags = info.flags;
-        ActivityController<RenraTiaNativeActivity> game = Robolectric.buildActivity(RenraTiaNativeActivity.class).setup();
-        // Mixpanel 4.6.4 clears the flags of the app's ApplicationInfo when it starts (MPConfig.getFlushInterval
-        // writes "flags &= FLAG_DEBUGGABLE"). On a device that object is the process's own copy; here the
-        // package manager holds the same object, and without FLAG_INSTALLED the app would count as not
-        // installed. The package manager gets its flags back.
-        info.flags = flags;
-        return game;
+        return Robolectric.buildActivity(RenraTiaNativeActivity.class).setup();
     }
 
     private GameProcess() {
