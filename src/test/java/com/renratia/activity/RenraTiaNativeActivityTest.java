@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.renratia.activity.RenraTiaNativeActivity.LifecycleEventListener;
 import com.renratia.activity.RenraTiaNativeActivity.UIChangeListener;
-import com.renratia.plugin.Mixpanel;
+import com.renratia.plugin.MixpanelQueue;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -26,11 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,37 +102,12 @@ public class RenraTiaNativeActivityTest {
         video.pause().stop();
 
         List<JSONObject> closed = new ArrayList<>();
-        for (JSONObject event : queuedMixpanelEvents()) {
+        for (JSONObject event : MixpanelQueue.queued(game.get())) {
             if (event.getString("event").equals("App Closed")) {
                 closed.add(event);
             }
         }
         assertEquals(1, closed.size());
         assertTrue(closed.toString(), closed.get(0).getJSONObject("properties").getDouble("$duration") >= 1.5);
-    }
-
-    /**
-     * The events Mixpanel has queued to send. Its worker thread writes them in order: a last event
-     * tracked here shows when all before it are written (waits up to 20 s).
-     */
-    private static List<JSONObject> queuedMixpanelEvents() throws Exception {
-        Mixpanel.trackEvent("Test done");
-        File db = RuntimeEnvironment.getApplication().getDatabasePath("mixpanel");
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(100);
-            List<JSONObject> events = new ArrayList<>();
-            try (SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-                 Cursor rows = sql.rawQuery("SELECT data FROM events ORDER BY _id", null)) {
-                while (rows.moveToNext()) {
-                    events.add(new JSONObject(rows.getString(0)));
-                }
-            } catch (SQLiteException notWrittenYet) {
-                continue;
-            }
-            if (!events.isEmpty() && events.get(events.size() - 1).getString("event").equals("Test done")) {
-                return events;
-            }
-        }
-        throw new AssertionError("Mixpanel queued no events");
     }
 }

@@ -2,11 +2,6 @@ package com.renratia.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.adjust.sdk.AdjustAttribution;
 import com.renratia.NativeBridge;
@@ -20,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** What reaches Mixpanel is read where the library queues it for sending: its "events" table. */
@@ -39,34 +32,13 @@ public class TrackerTest {
         activity = game.get();
     }
 
-    /** The properties of each event Mixpanel has queued, by event name. */
-    private Map<String, JSONObject> queuedEvents() throws Exception {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().getName().startsWith("com.mixpanel")) {
-                shadowOf(looper).idle();
-            }
-        }
-        Map<String, JSONObject> events = new HashMap<>();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("mixpanel").getPath(),
-                null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor cursor = db.rawQuery("SELECT data FROM events", null)) {
-            while (cursor.moveToNext()) {
-                JSONObject event = new JSONObject(cursor.getString(0));
-                events.put(event.getString("event"), event.getJSONObject("properties"));
-            }
-        } finally {
-            db.close();
-        }
-        return events;
-    }
-
     @Test
     public void scriptEventsReachMixpanelWithTheirParameters() throws Exception {
         NativeBridge.LogEvent("Started");
         NativeBridge.LogEventWithParameters("Picked", "color", "red");
         NativeBridge.LogEventWithTwoParameters("Bought", "item", "hat", "price", "3");
 
-        Map<String, JSONObject> events = queuedEvents();
+        Map<String, JSONObject> events = MixpanelQueue.events(activity);
         assertTrue(events.keySet().toString(), events.containsKey("Started"));
         assertEquals("red", events.get("Picked").getString("color"));
         assertEquals("hat", events.get("Bought").getString("item"));
@@ -75,7 +47,7 @@ public class TrackerTest {
         // A pause makes Mixpanel send what it holds; the events of the resumed game still arrive.
         game.pause().resume();
         NativeBridge.LogEvent("Resumed");
-        assertTrue(queuedEvents().containsKey("Resumed"));
+        assertTrue(MixpanelQueue.events(activity).containsKey("Resumed"));
     }
 
     @Test
@@ -94,6 +66,6 @@ public class TrackerTest {
         assertEquals("Organic", superProperties.getString("Network"));
 
         NativeBridge.LogEvent("Started");
-        assertEquals("spring", queuedEvents().get("Started").getString("Campaign"));
+        assertEquals("spring", MixpanelQueue.events(activity).get("Started").getString("Campaign"));
     }
 }
