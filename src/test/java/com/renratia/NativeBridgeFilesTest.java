@@ -45,6 +45,10 @@ public class NativeBridgeFilesTest {
         assertTrue(NativeBridge.CopyStreamingAssetToInternalStorage("/fonts/"));
         assertArrayEquals(font, Files.readAllBytes(new File(files, FONT).toPath()));
 
+        File copy = new File(files, "backup/vag_copy.ttf");
+        assertTrue(NativeBridge.CopyStreamingAssetToDestination(FONT, copy.getPath()));
+        assertArrayEquals(font, Files.readAllBytes(copy.toPath()));
+
         File png = new File(UnityPlayer.currentActivity.getCacheDir(), "drawing.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

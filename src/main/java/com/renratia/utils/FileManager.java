@@ -31,7 +31,7 @@ public class FileManager {
             // If there is no current activity, the exception is caught below and false is
             // returned.
             Activity activity = UnityPlayer.currentActivity;
-            copyAssets(asset, activity);
+            copyAssets(asset, activity, destination);
             result = true;
         } catch (Exception e) {
             Logging.log(TAG, "Exception while copying assets.");
@@ -43,8 +43,7 @@ public class FileManager {
 
 
     /**
-     * Copies into the same place as copyAssetToDestination: an asset "a/b.png" lands at
-     * "<filesDir>/a/b.png".
+     * Copies into the files dir: an asset "a/b.png" lands at "<filesDir>/a/b.png".
      */
     public static Boolean copyAssetToInternalStorage(String asset) {
         Boolean result = false;
