@@ -177,9 +177,11 @@ public class NativeBridge {
 	public void SaveImage(String path, Activity act) {
 		try {
 			// insertImage reads the file at path and throws FileNotFoundException if it cannot be
-			// opened. The parsed Uri is not kept.
+			// opened, and returns null if the gallery does not take it. The parsed Uri is not kept.
 			String pathOfSaved = MediaStore.Images.Media.insertImage(act.getContentResolver(), path, "fdfa", "Hair Salon 2");
-			Uri.parse(pathOfSaved);
+			if (pathOfSaved != null) {
+				Uri.parse(pathOfSaved);
+			}
 		} catch (FileNotFoundException fofe) {
 			// Printed only while Logging debugging is enabled.
 			Logging.logErrorWithException(TAG, "Exception while storing image", fofe);

@@ -11,10 +11,12 @@ import android.provider.MediaStore;
 
 import com.renratia.activity.GameProcess;
 import com.renratia.host.ShadowImageDecoderFromFile;
+import com.renratia.plugin.PhotoPickerTest;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -60,6 +62,11 @@ public class NativeBridgeFilesTest {
         assertEquals("fdfa", gallery.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         // Published once the image is written.
         assertEquals(Integer.valueOf(0), gallery.getUpdateStatements().get(0).getContentValues().getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+
+        // A gallery that does not take the image: insertImage answers null and nothing is stored.
+        Robolectric.setupContentProvider(PhotoPickerTest.Gallery.class, MediaStore.AUTHORITY);
+        NativeBridge.getInstance().SaveImage(png.getPath(), UnityPlayer.currentActivity);
+        assertEquals(1, gallery.getUpdateStatements().size());
 
         assertEquals(35, NativeBridge.GetSdkLevel());
     }

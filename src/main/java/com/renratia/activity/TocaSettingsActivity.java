@@ -158,6 +158,11 @@ public class TocaSettingsActivity extends PreferenceActivity
 		public void onCreate(Bundle savedInstanceState)
 		{
 			super.onCreate(savedInstanceState);
+			if (json == null) {
+				// Re-created by the system: the settings come from the activity's intent again.
+				setJson(getActivity().getIntent().getExtras().getString(EXTRA_SETTINGS_JSON));
+				setUnityVersion(getActivity().getIntent().getExtras().getFloat(UNITY_VERSION));
+			}
 			setPreferenceScreen(createPreferences());
 		}
 		public void onPause()

@@ -41,7 +41,7 @@ public class PhotoPicker
 					
 					if (resultCode == Activity.RESULT_OK) {
 						
-						String selectedImagePath;
+						String selectedImagePath = null;
 		                
 		                Uri selectedImageUri = data.getData();
 		                
@@ -50,9 +50,12 @@ public class PhotoPicker
 		                	String[] projection = {MediaStore.Images.Media.DATA};
 		
 		                    Cursor cursor = mainActivity.managedQuery(selectedImageUri, projection, null, null, null);
-		                    cursor.moveToFirst();
-		                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-		                    selectedImagePath = cursor.getString(column_index);
+		                    if (cursor != null && cursor.moveToFirst()) {
+		                    	int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		                    	if (column_index >= 0) {
+		                    		selectedImagePath = cursor.getString(column_index);
+		                    	}
+		                    }
 		                }
 		                
 		                final int photoWidth = data.getIntExtra("width", resizeWidth);
@@ -60,7 +63,7 @@ public class PhotoPicker
 
 		                File outDir = mainActivity.getExternalCacheDir();
 		                outDir.mkdirs();
-		                if(outDir.exists()){
+		                if(selectedImagePath != null && outDir.exists()){
 		                	final File outputFile = new File(outDir, "photo.png");
 		                	
 		                	new PhotoResizeTask(activity, selectedImagePath, outputFile.getAbsolutePath(), photoWidth, photoHeight){

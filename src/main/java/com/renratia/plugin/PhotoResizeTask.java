@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class PhotoResizeTask extends AsyncTask<Void, Void, Boolean>
 {
@@ -42,7 +42,8 @@ public class PhotoResizeTask extends AsyncTask<Void, Void, Boolean>
 			try {
 				resizedOut = new FileOutputStream(resizedFile);
 				result = bitmap.compress(Bitmap.CompressFormat.PNG, 90, resizedOut);
-			} catch (FileNotFoundException e) {
+				resizedOut.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			

@@ -102,7 +102,7 @@ public class PhotoPickerTest {
     }
 
     @Test
-    public void cancelTellsUnityNoPhotoAndOtherResultsAreLeftAlone() {
+    public void cancelOrAPickWithoutAFilePathTellsUnityNoPhotoAndOtherResultsAreLeftAlone() {
         PhotoPicker.PickPhoto(activity, 40, 30);
         IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 
@@ -111,5 +111,13 @@ public class PhotoPickerTest {
 
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertEquals("[PhotoPicker.PickedPhoto({\"result\":false})]", unity().toString());
+
+        // A document from a provider that answers no file path.
+        PhotoPicker.PickPhoto(activity, 40, 30);
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://test.documents/document/12")));
+        assertEquals(2, unity().size());
+        assertEquals("PhotoPicker.PickedPhoto({\"result\":false})", unity().get(1));
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -34,6 +35,7 @@ public class SettingsTest {
             + "{\"Name\":\"delete_progress\",\"Type\":3,\"DefaultValue\":false}]";
 
     private Activity game;
+    private ActivityController<TocaSettingsActivity> settingsScreen;
 
     @Before
     public void startGame() {
@@ -45,9 +47,9 @@ public class SettingsTest {
         Settings.ShowSettings(json, unityVersion);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(TocaSettingsActivity.class.getName(), intent.getComponent().getClassName());
-        TocaSettingsActivity settings = Robolectric.buildActivity(TocaSettingsActivity.class, intent).setup().get();
+        settingsScreen = Robolectric.buildActivity(TocaSettingsActivity.class, intent).setup();
         Host.idle();
-        return settings;
+        return settingsScreen.get();
     }
 
     /** The switch on the given row of the settings fragment's list. */
@@ -70,6 +72,11 @@ public class SettingsTest {
         assertTrue(sound.isChecked());
         sound.performClick();
         assertEquals(0, prefs.getInt("sound_enabled", -1));
+
+        settingsScreen.recreate(); // rotation: the system re-creates the settings fragment
+        Host.idle();
+        assertEquals(Arrays.asList("Sound", "PLAYER_NAME", "Delete progress"), Host.texts(settingsScreen.get()).subList(0, 3));
+        assertFalse(toggle(settingsScreen.get(), 0).isChecked());
     }
 
     @Test

@@ -20,6 +20,7 @@ public class AdUtils {
     private FrameLayout adBannerTop;
     private String TAG = "ceshi";
     private ViewEntity viewEntity;
+    private ViewEntity bannerEntity;
 
     private FrameLayout currentBanner;
     private boolean videoIsReady = false;
@@ -51,11 +52,11 @@ public class AdUtils {
      */
     public void loadBanner(FrameLayout layout) {
         adBannerTop = initBannerAd(layout);
-        viewEntity = new ViewEntity();
-        viewEntity.setType(0);
-        viewEntity.setPostion(2);
-        viewEntity.setDirection(MyData.getOrientation());
-        viewEntity.setSeatId(MyData.getBannerSeatId());
+        bannerEntity = new ViewEntity();
+        bannerEntity.setType(0);
+        bannerEntity.setPostion(2);
+        bannerEntity.setDirection(MyData.getOrientation());
+        bannerEntity.setSeatId(MyData.getBannerSeatId());
 
         currentBanner = adBannerTop;
         Log.i("currentBanner",currentBanner.toString());
@@ -65,7 +66,7 @@ public class AdUtils {
      * 显示顶部BannerAd
      */
     public void showBanner() {
-        DuoKuAdSDK.getInstance().showBannerView(activity, viewEntity, currentBanner, new
+        DuoKuAdSDK.getInstance().showBannerView(activity, bannerEntity, currentBanner, new
                 TimeOutListener() {
                     @Override
                     public void onSuccess(String s) {

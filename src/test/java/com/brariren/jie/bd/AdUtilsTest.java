@@ -80,6 +80,21 @@ public class AdUtilsTest {
     }
 
     @Test
+    public void bannerKeepsItsOwnSeatWhenARewardVideoLoadsBeforeItShows() {
+        Controller record = new Controller();
+        record.setpBanner("banner-seat");
+        AdUtils util = scriptsInit(record);
+
+        util.loadBanner(layout);
+        util.loadRewardVideo();
+        util.showBanner();
+        Host.idle();
+
+        assertEquals(Arrays.asList("加载激励视频失败：seat id is empty", "onSuccess: Banner广告展示成功"), logs());
+        assertEquals(1, ((FrameLayout) layout.getChildAt(0)).getChildCount());
+    }
+
+    @Test
     public void recordWithoutSeatIdsFailsEachLoadAndShowsNothing() {
         AdUtils util = scriptsInit(new Controller());
 
