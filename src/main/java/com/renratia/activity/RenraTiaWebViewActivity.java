@@ -116,6 +116,9 @@ public class RenraTiaWebViewActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if ( webView != null ) {
+            webView.destroy();
+        }
         webView = null;
         homeButton = null;
     }
@@ -124,8 +127,8 @@ public class RenraTiaWebViewActivity extends Activity {
     public void onStop() {
         super.onStop();
 
-        // Notify Unity that the WebView was dismissed
-        if ( callback != null && callback.trim().length() > 0 ) {
+        // Notify Unity that the WebView was dismissed, once the activity is really going away
+        if ( isFinishing() && callback != null && callback.trim().length() > 0 ) {
             UnityMessenger.sendMessage(callback, "DidDismissTocaNews", "");
         }
     }
@@ -168,7 +171,7 @@ public class RenraTiaWebViewActivity extends Activity {
 
         // Lollipop API 21
         if (Build.VERSION.SDK_INT >= 21) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.renratia.NativeBridge;
@@ -43,6 +44,7 @@ public class RenraTiaWebViewActivityTest {
         assertEquals("https://example.com/parents", shadowOf(webView).getLastLoadedUrl());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         page.findViewById(R.id.tb_homebutton).performClick();
         assertTrue(page.isFinishing());
@@ -58,6 +60,10 @@ public class RenraTiaWebViewActivityTest {
         ActivityController<RenraTiaWebViewActivity> controller =
                 Robolectric.buildActivity(RenraTiaWebViewActivity.class, intent).setup();
         assertFalse(controller.get().isFinishing());
+        controller.pause().stop(); // home or screen off: the page stays
+        assertFalse(unityLog(), unityLog().contains("DidDismissTocaNews"));
+        controller.restart().resume();
+        controller.get().findViewById(R.id.tb_homebutton).performClick();
         controller.pause().stop();
         assertTrue(unityLog(), unityLog().contains("NewsListener.DidDismissTocaNews()"));
 
