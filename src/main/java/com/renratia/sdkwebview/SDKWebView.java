@@ -77,6 +77,11 @@ public class SDKWebView{
      * @param stringUrl Destination url
      */
     public void display(String stringUrl) {
+        // The last display()'s posted show has not run yet (it gives the fragment its arguments),
+        // so that dialog is still to come and this call builds none.
+        if (webViewDialogFragment != null && webViewDialogFragment.getArguments() == null) {
+            return;
+        }
         String appendedUrl = shouldAppendHomeButtonParam ?  appendHomeButtonParam(stringUrl) : stringUrl;
 
         UnityMessenger.sendMessage("TocaGrowTool", tags.getCallbackDidAppear(), "appear");

@@ -35,6 +35,7 @@ public class SDKWebViewDialogFragment extends DialogFragment {
 	private SDKWebViewJavascriptInterface javaScriptInterface;
 	public static final  String TAG = SDKWebViewDialogFragment.class.getSimpleName();
 	public static final String savedUrlKey = "savedUrl";
+	public static final String savedTagsKey = "savedTags";
 
 	public interface WebViewDialogListener {
 		public void onWebViewAppear();
@@ -51,6 +52,10 @@ public class SDKWebViewDialogFragment extends DialogFragment {
 		this.tags = tags;
 	}
 
+	// For the system re-creating the fragment; onCreate takes the tags back from the saved state.
+	public SDKWebViewDialogFragment() {
+	}
+
 	/*
 	 * (non-Javadoc)
 	 *
@@ -59,6 +64,10 @@ public class SDKWebViewDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+
+		if (this.tags == null) {
+			this.tags = (UnityWebViewTags) savedInstanceState.getSerializable(savedTagsKey);
+		}
 
 		int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
@@ -166,6 +175,7 @@ public class SDKWebViewDialogFragment extends DialogFragment {
 			this.webView.clearCache(true);
 			this.webView.loadUrl("about:blank");
 			this.webView.pauseTimers();
+			this.webView.destroy();
 			this.webView = null;
 		}
 	}
@@ -228,6 +238,7 @@ public class SDKWebViewDialogFragment extends DialogFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putSerializable(savedTagsKey, this.tags);
 
 		if (this.url != null) {
 			outState.putString( savedUrlKey , this.url);
@@ -294,6 +305,7 @@ public class SDKWebViewDialogFragment extends DialogFragment {
 					(url == null || !url.toLowerCase().startsWith("http")) ) {
 				UnityMessenger.sendMessage("TocaGrowTool", "OnWebViewCustomLink", url);
 				SDKWebViewDialogFragment.this.dismiss();
+				return true;
 			}
 			return super.shouldOverrideUrlLoading(view, url);
 		}

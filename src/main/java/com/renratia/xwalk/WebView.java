@@ -117,9 +117,10 @@ public class WebView {
 
 	public void display( final String url ) {
 
-		// A new dialog is built only if none exists yet or the fragment manager no longer holds
-		// one under DIALOG_FRAGMENT_TAG.
-		if( webViewDialogFragment == null || UnityPlayer.currentActivity.getFragmentManager().findFragmentByTag(DIALOG_FRAGMENT_TAG) == null ) {
+		// A new dialog is built only if none exists yet, or the last one's posted show has run (it
+		// gave the fragment its arguments) and the fragment manager no longer holds one under
+		// DIALOG_FRAGMENT_TAG.
+		if( webViewDialogFragment == null || webViewDialogFragment.getArguments() != null && UnityPlayer.currentActivity.getFragmentManager().findFragmentByTag(DIALOG_FRAGMENT_TAG) == null ) {
 			String urlToShow = shouldAppendHomeButtonParam ? appendHomeButtonParam(url) :  url;
 			// The appear message goes out on the caller's thread, before the dialog is actually
 			// shown.

@@ -45,6 +45,7 @@ public class WebViewDialogFragment extends DialogFragment
 	};
 	
 	public static final String savedUrlKey = "savedUrl";
+	public static final String savedTagsKey = "savedTags";
 	public static final String TAG = "WebViewDialogFragment";
 	private String url;
 
@@ -65,6 +66,10 @@ public class WebViewDialogFragment extends DialogFragment
 
 	public WebViewDialogFragment(UnityWebViewTags tags) {
 		this.tags = tags;
+	}
+
+	// For the system re-creating the fragment; onCreate takes the tags back from the saved state.
+	public WebViewDialogFragment() {
 	}
 
 	/**
@@ -123,11 +128,11 @@ public class WebViewDialogFragment extends DialogFragment
 				if (url == null || !url.toLowerCase().startsWith("http")) {
 					UnityMessenger.sendMessage( "TocaGrowTool", "OnWebViewCustomLink", url );
 					dismiss();
+					return true;
 				}
 			}
 			
-			// Always false, so the view still goes on to load the url, even one that was just
-			// forwarded.
+			// False for any other url, so the view goes on to load it.
 			return false;
 		}
 	}
@@ -185,6 +190,9 @@ public class WebViewDialogFragment extends DialogFragment
 	public void onCreate( Bundle savedInstanceState )
 	{
 		super.onCreate( savedInstanceState );
+
+		if ( tags == null )
+			tags = (UnityWebViewTags) savedInstanceState.getSerializable( savedTagsKey );
 
 		// The url is taken from the arguments first, then the saved state, then shared
 		// preferences. An empty string counts as no url.
@@ -339,6 +347,7 @@ public class WebViewDialogFragment extends DialogFragment
 	public void onSaveInstanceState( Bundle outState )
 	{
 		super.onSaveInstanceState( outState );
+		outState.putSerializable( savedTagsKey, tags );
 		if ( url != null ) {
 			outState.putString(WebViewDialogFragment.savedUrlKey, url );
 		}

@@ -1,5 +1,6 @@
 package com.renratia.xwalk;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -217,9 +218,6 @@ public class WebViewJavascriptInterface implements Serializable {
 	}
 
 	public void openStoreAction(JSONObject json) {
-		// Add analytic event
-		eventAction(json);
-
 		// Store package prefix to restrict the deep link to, if known
 		String store_name = AndroidDeviceInfo
 				.getAppStoreName(getActivity());
@@ -261,6 +259,8 @@ public class WebViewJavascriptInterface implements Serializable {
 		}
 
 		if (deepLinked) {
+			// Add analytic event (urlExternalAction adds it otherwise)
+			eventAction(json);
 			getActivity().startActivity(storeIntent);
 		} else {
 			urlExternalAction(json);
@@ -328,7 +328,11 @@ public class WebViewJavascriptInterface implements Serializable {
 		} else {
 			Intent myIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(actionURL));
-			getActivity().startActivity(myIntent);
+			try {
+				getActivity().startActivity(myIntent);
+			} catch (ActivityNotFoundException e) {
+				Logging.logErrorWithException(LOG_TAG, "No application opens " + actionURL, e);
+			}
 		}
 	}
 

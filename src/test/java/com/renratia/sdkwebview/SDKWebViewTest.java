@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -32,12 +33,14 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class SDKWebViewTest {
 
+    private ActivityController<RenraTiaNativeActivity> controller;
     private Activity game;
 
     @Before
     public void startGame() {
         MixpanelQueue.forgetTracker();
-        game = Robolectric.buildActivity(RenraTiaNativeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RenraTiaNativeActivity.class).setup();
+        game = controller.get();
     }
 
     private SDKWebView display(String forwardLinks, String url) {
@@ -143,6 +146,29 @@ public class SDKWebViewTest {
         shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), "https://example.com/other");
         Host.idle();
         assertNotNull(dialog());
+        shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), "renratia://shop");
+        Host.idle();
+        assertNull(dialog());
+        assertTrue(unityLog().contains("TocaGrowTool.OnWebViewCustomLink(renratia://shop)"));
+    }
+
+    @Test
+    public void twoDisplaysShowOneDialogThatComesBackOnRecreate() throws Exception {
+        SDKWebView web = new SDKWebView("news", "OnAppear", "OnDisappear", "false", "true");
+        Thread unity = new Thread(() -> {
+            web.display("https://example.com/news");
+            web.display("https://example.com/other");
+        });
+        unity.start();
+        unity.join();
+        Host.idle();
+        assertEquals("https://example.com/news", shadowOf(webView()).getLastLoadedUrl());
+        assertEquals(1, unityLog().split("TocaGrowTool.OnAppear\\(appear\\)", -1).length - 1);
+
+        page().homeButtonIsAvailable("");
+        game = controller.recreate().get();
+        Host.idle();
+        assertEquals("https://example.com/news", shadowOf(webView()).getLastLoadedUrl());
         shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), "renratia://shop");
         Host.idle();
         assertNull(dialog());

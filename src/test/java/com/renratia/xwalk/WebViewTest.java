@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.stream.Collectors;
@@ -29,11 +30,13 @@ import org.xwalk.core.XWalkView;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 
+    private ActivityController<RenraTiaNativeActivity> controller;
     private Activity game;
 
     @Before
     public void startGame() {
-        game = Robolectric.buildActivity(RenraTiaNativeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RenraTiaNativeActivity.class).setup();
+        game = controller.get();
     }
 
     private Fragment dialog() {
@@ -47,6 +50,10 @@ public class WebViewTest {
     /** The client the dialog's Crosswalk clients are reached through, as the renderer calls it. */
     private WebViewClient renderer() {
         return shadowOf(view()).getWebViewClient();
+    }
+
+    private WebViewJavascriptInterface page() {
+        return (WebViewJavascriptInterface) shadowOf(view()).getJavascriptInterface("TocaGrowTool");
     }
 
     private static String unityLog() {
@@ -65,8 +72,7 @@ public class WebViewTest {
         assertSame(shown, dialog());
         assertEquals(1, unityLog().split("TocaGrowTool.OnPromoAppear\\(appear\\)", -1).length - 1);
 
-        ((WebViewJavascriptInterface) shadowOf(view()).getJavascriptInterface("TocaGrowTool"))
-                .handleAction("{\"action\":\"closeAction\"}");
+        page().handleAction("{\"action\":\"closeAction\"}");
         Host.idle();
         assertNull(dialog());
         assertTrue(unityLog().contains("TocaGrowTool.OnPromoDisappear()"));
@@ -93,6 +99,31 @@ public class WebViewTest {
         web = new WebView("promo", "OnPromoAppear", "OnPromoDisappear", "false", "true");
         web.display("https://example.com/promo");
         Host.idle();
+        renderer().shouldOverrideUrlLoading(view(), "renratia://shop");
+        Host.idle();
+        assertNull(dialog());
+        assertTrue(unityLog().contains("TocaGrowTool.OnWebViewCustomLink(renratia://shop)"));
+    }
+
+    @Test
+    public void twoDisplaysShowOneDialogThatOutlivesAnUnopenableLinkAndComesBackOnRecreate() throws Exception {
+        WebView web = new WebView("promo", "OnPromoAppear", "OnPromoDisappear", "false", "true");
+        Thread unity = new Thread(() -> {
+            web.display("https://example.com/promo");
+            web.display("https://example.com/other");
+        });
+        unity.start();
+        unity.join();
+        Host.idle();
+        assertEquals("https://example.com/promo", shadowOf(view()).getLastLoadedUrl());
+        assertEquals(1, unityLog().split("TocaGrowTool.OnPromoAppear\\(appear\\)", -1).length - 1);
+
+        shadowOf(game.getApplication()).checkActivities(true); // as a device: no app, no start
+        page().handleAction("{\"action\":\"linkAction\",\"web_url\":\"\"}");
+        page().homeButtonIsAvailable("");
+        game = controller.recreate().get();
+        Host.idle();
+        assertEquals("https://example.com/promo", shadowOf(view()).getLastLoadedUrl());
         renderer().shouldOverrideUrlLoading(view(), "renratia://shop");
         Host.idle();
         assertNull(dialog());
