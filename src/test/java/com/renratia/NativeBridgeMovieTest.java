@@ -9,11 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
 
 import com.renratia.activity.RenraTiaNativeActivity;
 import com.renratia.activity.RenraTiaSystemActivity;
 import com.renratia.activity.VideoCallbackActivity;
+import com.renratia.activity.VideoScreensTest;
 import com.renratia.activity.VideoTextureActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -21,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Job 10: the movies the game's scripts start through NativeBridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +78,39 @@ public class NativeBridgeMovieTest {
         assertNull(unity.findViewById(R.id.video_texture_container));
         assertFalse(unity.isPaused());
         assertNull("listener told", bridge.mVideoPlayer.get());
+    }
+
+    @Test
+    public void introPausedBeforeItsTextureThenUnplayableClosesAndResumesUnity() throws Exception {
+        ActivityController<RenraTiaNativeActivity> controller = Robolectric.buildActivity(RenraTiaNativeActivity.class).setup();
+        RenraTiaNativeActivity game = controller.get();
+        Files.write(new File(game.getFilesDir(), "intro.mp4").toPath(), new byte[] {1, 2, 3});
+        NativeBridge bridge = NativeBridge.getInstance();
+        bridge.PlayIntroMovieAsView("intro.mp4");
+        controller.pause().resume();
+
+        surfaceAvailable(game);
+        assertNull(game.getUnityPlayer().findViewById(R.id.video_texture_container));
+        assertFalse(game.getUnityPlayer().isPaused());
+        assertNull("listener told", bridge.mVideoPlayer.get());
+    }
+
+    @Test
+    public void introWhoseCopyFailsLeavesNoFile() throws Exception {
+        RenraTiaNativeActivity game = Robolectric.buildActivity(RenraTiaNativeActivity.class).setup().get();
+        VideoScreensTest.writeObb("assets/intro.mp4", "obb video");
+        VideoScreensTest.damageObb();
+        NativeBridge.getInstance().PlayIntroMovieAsView("intro.mp4");
+
+        surfaceAvailable(game);
+        assertFalse(new File(game.getFilesDir(), "intro.mp4").exists());
+        assertNull(game.getUnityPlayer().findViewById(R.id.video_texture_container));
+    }
+
+    /** The host hands the overlay's TextureView its surface, as a device would. */
+    private static void surfaceAvailable(RenraTiaNativeActivity game) {
+        TextureView surface = game.getUnityPlayer().findViewById(R.id.video_texture_surface);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
     }
 
     @Test

@@ -182,12 +182,15 @@ public class VideoCallbackActivity extends Activity implements SessionTrackedAct
 		}
 		videoView.requestFocus();
 
+		// A video found nowhere, or no movie extra, finishes the activity.
 		if(isIntroMovie){
 			realFileName = getFilePathFromAssets(fileName);
+			if (realFileName == null) { finish(); return; }
 			videoView.setVideoURI(Uri.parse(realFileName));
 		}
 		else{
 			realFileName = fileName;
+			if (realFileName == null) { finish(); return; }
 			videoView.setVideoURI(Uri.parse(realFileName));
 		}
 
@@ -264,7 +267,10 @@ public class VideoCallbackActivity extends Activity implements SessionTrackedAct
 		if (expansionFile != null) {
 			try {
 				InputStream expansionFileInputStream = expansionFile.getInputStream("assets/" + assetsName);
-				copyVideo(expansionFileInputStream, localName);
+				// The expansion file gives no stream for a name it lacks.
+				if (expansionFileInputStream != null) {
+					copyVideo(expansionFileInputStream, localName);
+				}
 			} catch (IOException e) {
 				Logging.logError(TAG, "Exception while trying to read " + assetsName + " from expansion file.", e);
 			}
@@ -330,13 +336,15 @@ public class VideoCallbackActivity extends Activity implements SessionTrackedAct
 	}
 
 	/**
-	 * Copies in 1 KB chunks until read returns -1, and returns false on any I/O failure. Callers
-	 * check whether the file exists rather than using this result.
+	 * Copies in 1 KB chunks until read returns -1, making the target's folder first, and returns
+	 * false on any I/O failure, leaving no partial file. Callers check whether the file exists
+	 * rather than using this result.
 	 */
 	private Boolean copyVideo(InputStream videoInputStream ,String localFile) {
-	    OutputStream videoOutputStream;
+	    OutputStream videoOutputStream = null;
 		
 		try {
+			new File(localFile).getParentFile().mkdirs();
 			videoOutputStream = new FileOutputStream(localFile);
 			byte[] buffer = new byte[1024];
 	        int read;
@@ -350,8 +358,12 @@ public class VideoCallbackActivity extends Activity implements SessionTrackedAct
 	        videoOutputStream.flush();
 	        videoOutputStream.close();
 		} catch (FileNotFoundException e) {
+			try { videoInputStream.close(); } catch (IOException ignored) { }
 			return false;
 		} catch (IOException e) {
+			try { videoInputStream.close(); } catch (IOException ignored) { }
+			try { videoOutputStream.close(); } catch (IOException ignored) { }
+			new File(localFile).delete();
 			return false;
 		}
 

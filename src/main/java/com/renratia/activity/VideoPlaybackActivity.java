@@ -111,7 +111,7 @@ public class VideoPlaybackActivity extends Activity implements SessionTrackedAct
 			closeButton.setVisibility(View.GONE);
 		}
 
-		if (findViewById(ResourceUtil.getResourceIdentifier(VideoPlaybackActivity.this, "video_playback_close", ResourceUtil.DefType.id)) != null) {
+		if (!showCloseButton && findViewById(ResourceUtil.getResourceIdentifier(VideoPlaybackActivity.this, "video_playback_close", ResourceUtil.DefType.id)) != null) {
 			findViewById(ResourceUtil.getResourceIdentifier(VideoPlaybackActivity.this, "video_playback_close", ResourceUtil.DefType.id)).setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -306,7 +306,10 @@ public class VideoPlaybackActivity extends Activity implements SessionTrackedAct
 		if (expansionFile != null) {
 			try {
 				InputStream expansionFileInputStream = expansionFile.getInputStream("assets/" + assetsName);
-				copyVideo(expansionFileInputStream, localName);
+				// The expansion file gives no stream for a name it lacks.
+				if (expansionFileInputStream != null) {
+					copyVideo(expansionFileInputStream, localName);
+				}
 			} catch (IOException e) {
 				Logging.logError(TAG, "Exception while trying to read " + assetsName + " from expansion file.", e);
 			}
@@ -314,13 +317,14 @@ public class VideoPlaybackActivity extends Activity implements SessionTrackedAct
 	}
 
 	/**
-	 * Copies in 1 KB chunks, and returns false on a missing target directory or any read or write
-	 * failure. Callers only check for the file afterwards.
+	 * Copies in 1 KB chunks, making the target's folder first, and returns false on any read or
+	 * write failure, leaving no partial file. Callers only check for the file afterwards.
 	 */
 	private Boolean copyVideo(InputStream videoInputStream ,String localFile) {
-	    OutputStream videoOutputStream;
+	    OutputStream videoOutputStream = null;
 		
 		try {
+			new File(localFile).getParentFile().mkdirs();
 			videoOutputStream = new FileOutputStream(localFile);
 			byte[] buffer = new byte[1024];
 	        int read;
@@ -334,8 +338,12 @@ public class VideoPlaybackActivity extends Activity implements SessionTrackedAct
 	        videoOutputStream.flush();
 	        videoOutputStream.close();
 		} catch (FileNotFoundException e) {
+			try { videoInputStream.close(); } catch (IOException ignored) { }
 			return false;
 		} catch (IOException e) {
+			try { videoInputStream.close(); } catch (IOException ignored) { }
+			try { videoOutputStream.close(); } catch (IOException ignored) { }
+			new File(localFile).delete();
 			return false;
 		}
 

@@ -190,6 +190,12 @@ public class VideoTextureActivity extends Activity implements TextureView.Surfac
 			}
 		}
 		
+		// create gives no player for a file it cannot open or play; the activity closes then too.
+		if (mMediaPlayer == null) {
+			finish();
+			return;
+		}
+		
 		mMediaPlayer.setSurface(input);
 		
 		if (showUI) {
@@ -291,7 +297,16 @@ public class VideoTextureActivity extends Activity implements TextureView.Surfac
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		Logging.log(TAG, "onSurfaceTextureDestroyed");
-		return false;
+		// The player goes with its surface, and a new surface gets a new player in
+		// onSurfaceTextureAvailable. Returning true lets the TextureView release the texture.
+		if (mMediaController != null) {
+			mMediaController.hide();
+		}
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+		return true;
 	}
 	@Override
 	public void onSurfaceTextureUpdated(SurfaceTexture surface) {
@@ -410,7 +425,10 @@ public class VideoTextureActivity extends Activity implements TextureView.Surfac
 			try {
 				// Entries inside the expansion zip sit under an "assets/" prefix.
 				InputStream inputStream = expFile.getInputStream("assets/" + fileName);
-				copyVideo(inputStream, filePath);
+				// The expansion file gives no stream for a name it lacks.
+				if (inputStream != null) {
+					copyVideo(inputStream, filePath);
+				}
 			}
 			catch (IOException e) {
 				Logging.logError(TAG, "Exception while trying to read " + fileName + " from expansion file.", e);
@@ -435,12 +453,13 @@ public class VideoTextureActivity extends Activity implements TextureView.Surfac
 	}
 
 	/**
-	 * Copies in 1 KB chunks and returns false on any I/O failure instead of throwing.
+	 * Copies in 1 KB chunks, making the target's folder first, and returns false on any I/O failure
+	 * instead of throwing, leaving no partial file.
 	 */
 	private Boolean copyVideo(InputStream in, String outpath) {
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
-			
+			new File(outpath).getParentFile().mkdirs();
 			out = new FileOutputStream(outpath);
 			byte[] buffer = new byte[1024];
 			int read;
@@ -452,8 +471,12 @@ public class VideoTextureActivity extends Activity implements TextureView.Surfac
 			out.close();
 			return true;
 		} catch (FileNotFoundException e) {
+			try { in.close(); } catch (IOException ignored) { }
 			return false;
 		} catch (IOException e) {
+			try { in.close(); } catch (IOException ignored) { }
+			try { out.close(); } catch (IOException ignored) { }
+			new File(outpath).delete();
 			return false;
 		}
 	}

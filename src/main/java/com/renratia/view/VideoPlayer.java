@@ -231,7 +231,10 @@ public class VideoPlayer implements RenraTiaNativeActivity.BackButtonListener, R
 		if(expansionFile != null){
 			try {
 				is = expansionFile.getInputStream("assets/" + fromPath);
-				copyVideo(is, internalPath);
+				// The expansion file gives no stream for a name it lacks.
+				if (is != null) {
+					copyVideo(is, internalPath);
+				}
 			} catch (IOException e) { 
 				Logging.logError(TAG, "Exception while trying to read " + fromPath + " from expansion file.", e);
 			} finally {
@@ -243,8 +246,9 @@ public class VideoPlayer implements RenraTiaNativeActivity.BackButtonListener, R
 	}
 	
 	/**
-	 * Closes both the given stream and the output file whatever happens. Returns true only after
-	 * the whole stream was written and flushed.
+	 * Closes both the given stream and the output file whatever happens, making the file's folder
+	 * first. Returns true only after the whole stream was written and flushed; on a failure the
+	 * partial file is deleted.
 	 */
 	private Boolean copyVideo(InputStream inputStream, String internalPath) {
 		InputStream videoInputStream = null;
@@ -256,6 +260,7 @@ public class VideoPlayer implements RenraTiaNativeActivity.BackButtonListener, R
 			File videoFile = new File(internalPath);
 			FileOutputStream fileOutputStream = null;
 			try {
+				videoFile.getParentFile().mkdirs();
 				fileOutputStream = new FileOutputStream(videoFile);
 				bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
 				Logging.log(TAG, "Created fileoutputstream for video.");
@@ -268,6 +273,7 @@ public class VideoPlayer implements RenraTiaNativeActivity.BackButtonListener, R
 				copySucceess = true;
 			} catch (IOException exc) {
 				Logging.log(TAG, "An exception occurred while copying file. " + exc.getMessage());
+				videoFile.delete();
 			}
 		} finally {
 			if(videoInputStream != null){
@@ -394,6 +400,13 @@ public class VideoPlayer implements RenraTiaNativeActivity.BackButtonListener, R
 					mMediaPlayer = MediaPlayer.create(mContext, Uri.parse(movieUri));
 				}
 			}
+		}
+
+		// create gives no player for a file it cannot open or play; the player tears itself down
+		// then too.
+		if (mMediaPlayer == null) {
+			destroy();
+			return;
 		}
 
 		Logging.log(TAG, "prepareVideoPlayer()");
@@ -761,7 +774,7 @@ public class VideoPlayer implements RenraTiaNativeActivity.BackButtonListener, R
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 Logging.log(TAG, "Input receiver received key event.");
-                if( event.getAction() == KeyEvent.KEYCODE_BACK ) {
+                if( event.getKeyCode() == KeyEvent.KEYCODE_BACK ) {
 
                     Logging.log(TAG, "InputReceiver received onKey() -> " );
                     onFinished();
@@ -802,7 +815,7 @@ public class VideoPlayer implements RenraTiaNativeActivity.BackButtonListener, R
 		Logging.log(TAG, "onActivityPause()");
 		// The position is recorded only if playing, so onActivityResume restarts playback only if
 		// it was playing when paused.
-		if ( mMediaPlayer.isPlaying() ) {
+		if ( mMediaPlayer != null && mMediaPlayer.isPlaying() ) {
 			shouldPlayAtResume = true;
 			pausedPosition = mMediaPlayer.getCurrentPosition();
 			mMediaPlayer.pause();

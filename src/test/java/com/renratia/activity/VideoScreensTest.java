@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.VideoView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -60,6 +62,14 @@ public class VideoScreensTest {
         shadowOf(screen.mMediaPlayer).invokePreparedListener();
         assertTrue(screen.mMediaPlayer.isPlaying());
 
+        // The player goes with its surface; the next surface gets a new one.
+        MediaPlayer first = screen.mMediaPlayer;
+        assertTrue(screen.onSurfaceTextureDestroyed(new SurfaceTexture(0)));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        screen.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        shadowOf(screen.mMediaPlayer).invokePreparedListener();
+        assertTrue(screen.mMediaPlayer.isPlaying());
+
         screen.findViewById(R.id.video_texture_close).performClick();
         assertTrue(screen.isFinishing());
     }
@@ -83,6 +93,41 @@ public class VideoScreensTest {
         }
 
         assertTrue(playback("nowhere.mp4").isFinishing());
+    }
+
+    @Test
+    public void textureScreenCopiesIntoTheAssetsFolderAndFinishesOnAFileItCannotPlay() {
+        String name = "fonts/vag_rounded_bold.ttf";
+        VideoTextureActivity screen = texture(name);
+        assertTrue(new File(app.getFilesDir(), name).exists());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCopyThatFailsPartwayLeavesNoFile() throws Exception {
+        writeObb("assets/clip.mp4", "obb video");
+        damageObb();
+        assertTrue(texture("clip.mp4").isFinishing());
+        assertFalse(new File(app.getFilesDir(), "clip.mp4").exists());
+    }
+
+    @Test
+    public void introAndTextureScreensFinishOnANameFoundNowhereOrNoName() throws Exception {
+        writeObb("assets/other.mp4", "other");
+        Intent intro = intent(VideoCallbackActivity.class, "nowhere.mp4").putExtra("isIntroMovie", true);
+        assertTrue(Robolectric.buildActivity(VideoCallbackActivity.class, intro).setup().get().isFinishing());
+        intro = new Intent(app, VideoCallbackActivity.class);
+        assertTrue(Robolectric.buildActivity(VideoCallbackActivity.class, intro).setup().get().isFinishing());
+        assertTrue(texture("nowhere.mp4").isFinishing());
+        assertFalse(new File(app.getFilesDir(), "nowhere.mp4").exists());
+    }
+
+    @Test
+    public void playbackCloseButtonFinishes() throws Exception {
+        Files.write(new File(app.getFilesDir(), "clip.mp4").toPath(), new byte[] {1});
+        VideoPlaybackActivity screen = playback("clip.mp4");
+        screen.findViewById(R.id.video_playback_close).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -120,6 +165,13 @@ public class VideoScreensTest {
         return new Intent(app, screen).putExtra("movieuri_key", movie);
     }
 
+    /** The texture screen for this name, its surface handed over. */
+    private VideoTextureActivity texture(String movie) {
+        VideoTextureActivity screen = Robolectric.buildActivity(VideoTextureActivity.class, intent(VideoTextureActivity.class, movie)).setup().get();
+        screen.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        return screen;
+    }
+
     private VideoPlaybackActivity playback(String movie) {
         return Robolectric.buildActivity(VideoPlaybackActivity.class, intent(VideoPlaybackActivity.class, movie)).setup().get();
     }
@@ -138,14 +190,27 @@ public class VideoScreensTest {
     }
 
     /** The main expansion file for version 1 with the given entries (name, content, ...). */
-    private void writeObb(String... entries) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.renratia");
-        dir.mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "main.1.com.renratia.obb")))) {
+    public static void writeObb(String... entries) throws Exception {
+        obb().getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb()))) {
             for (int i = 0; i < entries.length; i += 2) {
                 zip.putNextEntry(new ZipEntry(entries[i]));
                 zip.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
             }
         }
+    }
+
+    /** Damages the expansion file's first entry so that reading it fails (an invalid block type). */
+    public static void damageObb() throws Exception {
+        try (RandomAccessFile obb = new RandomAccessFile(obb(), "rw")) {
+            obb.seek(26);
+            int skip = Short.reverseBytes(obb.readShort()) + Short.reverseBytes(obb.readShort());
+            obb.seek(30 + skip);
+            obb.write(0xFF);
+        }
+    }
+
+    private static File obb() {
+        return new File(Environment.getExternalStorageDirectory(), "Android/obb/com.renratia/main.1.com.renratia.obb");
     }
 }

@@ -3,6 +3,7 @@ package com.renratia.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.FrameLayout;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TBMediaControllerTest {
 
     @Test
-    public void seeksInProportionToTheBarOnceTheLengthIsKnownAndNotBefore() {
+    public void seeksInProportionToTheBarOnceTheLengthIsKnownAndNotBeforeAndPlaysOnAfterADrag() {
         Context context = RuntimeEnvironment.getApplication();
         FrameLayout root = new FrameLayout(context);
         VideoView video = new VideoView(context);
@@ -35,6 +36,15 @@ public class TBMediaControllerTest {
         controller.setVideoLengthMillis(90000);
         assertTrue(bar.isEnabled());
         bar.setProgress(250);
+        assertEquals(22500, video.getCurrentPosition());
+
+        // A drag pauses a playing video, and its release plays on from there.
+        video.start();
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        assertFalse(video.isPlaying());
+        drag.onStopTrackingTouch(bar);
+        assertTrue(video.isPlaying());
         assertEquals(22500, video.getCurrentPosition());
     }
 }

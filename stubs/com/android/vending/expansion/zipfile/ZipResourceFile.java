@@ -1,7 +1,6 @@
 package com.android.vending.expansion.zipfile;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +30,7 @@ public class ZipResourceFile {
     /**
      * The entry's content. Closing the stream closes the zip it was read from.
      *
-     * @throws FileNotFoundException if no expansion file holds the entry
+     * @return null if no expansion file holds the entry, as the library does
      */
     public InputStream getInputStream(String entryName) throws IOException {
         for (int i = mFiles.size() - 1; i >= 0; i--) {
@@ -56,6 +55,6 @@ public class ZipResourceFile {
             }
             zip.close();
         }
-        throw new FileNotFoundException(entryName + " is in no expansion file");
+        return null;
     }
 }
