@@ -84,16 +84,15 @@ public class NativeBridge {
         } else {
             Logging.log(TAG, String.format("PlayIntroMovie(%s)", movieUrl));
             Intent i = new Intent(UnityPlayer.currentActivity, VideoCallbackActivity.class);
-                // These extra keys must match the ones the video activity reads. All colour
-                // channels are 1.0 and aspect fit is on.
-                i.putExtra("movieuri_key", movieUrl);
-                i.putExtra("isabsolutepath_key", false);
-                i.putExtra("alpha", 1.0f);
-                i.putExtra("blue", 1.0f);
-                i.putExtra("green", 1.0f);
-                i.putExtra("red", 1.0f);
-                i.putExtra("aspectFit", true);
-                i.putExtra("isIntroMovie", true);
+                // All colour channels are 1.0 and aspect fit is on.
+                i.putExtra(VideoCallbackActivity.MOVIE_URI, movieUrl);
+                i.putExtra(VideoCallbackActivity.IS_ABSOLUTE_PATH, false);
+                i.putExtra(VideoCallbackActivity.ALPHA, 1.0f);
+                i.putExtra(VideoCallbackActivity.BLUE, 1.0f);
+                i.putExtra(VideoCallbackActivity.GREEN, 1.0f);
+                i.putExtra(VideoCallbackActivity.RED, 1.0f);
+                i.putExtra(VideoCallbackActivity.ASPECT_FIT, true);
+                i.putExtra(VideoCallbackActivity.IS_INTROMOVIE, true);
                 UnityPlayer.currentActivity.startActivity(i);
         }
     }
@@ -105,9 +104,9 @@ public class NativeBridge {
 	                                float blue,
 	                                float alpha,
 	                                float volume, 
-	                                int disaplayMode){
+	                                int displayMode){
         // Same as the full overload with absolutePath false.
-        PlayMovieWithProperties(movieUrl, red, green, blue, alpha, volume, disaplayMode, false);
+        PlayMovieWithProperties(movieUrl, red, green, blue, alpha, volume, displayMode, false);
 	}
 
     public static void PlayMovieWithProperties (
@@ -117,9 +116,9 @@ public class NativeBridge {
             float blue,
             float alpha,
             float volume,
-            int disaplayMode,
+            int displayMode,
             boolean absolutePath){
-        Logging.log(TAG, String.format("PlayMovieWithProperties(%s, %s, %s, %s, %s, %s, %s)", movieUrl, red, green, blue, alpha, volume,disaplayMode));
+        Logging.log(TAG, String.format("PlayMovieWithProperties(%s, %s, %s, %s, %s, %s, %s)", movieUrl, red, green, blue, alpha, volume,displayMode));
 
         // Example: lastVideoOpen 5000 and now 5600 gives 6000 > 5600, so the call is dropped. From
         // 6000 on it goes through. Dropped calls do not move lastVideoOpen.
@@ -132,15 +131,15 @@ public class NativeBridge {
         lastVideoOpen = System.currentTimeMillis();
 
         Intent i = new Intent(UnityPlayer.currentActivity, VideoTextureActivity.class);
-        i.putExtra("movieuri_key", movieUrl);
-        i.putExtra("isabsolutepath_key", absolutePath);
-        i.putExtra("alpha", alpha);
-        i.putExtra("blue", blue);
-        i.putExtra("green", green);
-        i.putExtra("red", red);
+        i.putExtra(VideoTextureActivity.MOVIE_URI, movieUrl);
+        i.putExtra(VideoTextureActivity.IS_ABSOLUTE_PATH, absolutePath);
+        i.putExtra(VideoTextureActivity.ALPHA, alpha);
+        i.putExtra(VideoTextureActivity.BLUE, blue);
+        i.putExtra(VideoTextureActivity.GREEN, green);
+        i.putExtra(VideoTextureActivity.RED, red);
         // Only display mode 1 turns aspect fit on; every other value turns it off.
-        i.putExtra("aspectFit", disaplayMode == 1 ? true : false);
-        i.putExtra("showUI", true);
+        i.putExtra(VideoTextureActivity.ASPECT_FIT, displayMode == 1);
+        i.putExtra(VideoTextureActivity.SHOW_UI, true);
         UnityPlayer.currentActivity.startActivity(i);
     }
 	

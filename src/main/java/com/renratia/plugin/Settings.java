@@ -12,8 +12,8 @@ public class Settings
 	{
 		Activity a = UnityPlayer.currentActivity;
 		Intent settingsIntent = new Intent(a, TocaSettingsActivity.class);
-		settingsIntent.putExtra("com.renratia.settings.json", json);
-		settingsIntent.putExtra("unityVersion", unityVersion);
+		settingsIntent.putExtra(TocaSettingsActivity.EXTRA_SETTINGS_JSON, json);
+		settingsIntent.putExtra(TocaSettingsActivity.UNITY_VERSION, unityVersion);
 		a.startActivity(settingsIntent);
 	}
 }

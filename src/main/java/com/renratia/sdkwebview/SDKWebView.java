@@ -67,7 +67,7 @@ public class SDKWebView{
      */
     public void close() {
         Logging.log(tags.getFragmentTag(), "close()");
-        UnityMessenger.sendMessage("TocaGrowTool", tags.getCallbackDidDisappear(), "disappear");
+        UnityMessenger.sendMessage(UnityMessenger.GO_CONTROLLER, tags.getCallbackDidDisappear(), "disappear");
         webViewDialogFragment.dismiss();
     }
 
@@ -84,7 +84,7 @@ public class SDKWebView{
         }
         String appendedUrl = shouldAppendHomeButtonParam ?  appendHomeButtonParam(stringUrl) : stringUrl;
 
-        UnityMessenger.sendMessage("TocaGrowTool", tags.getCallbackDidAppear(), "appear");
+        UnityMessenger.sendMessage(UnityMessenger.GO_CONTROLLER, tags.getCallbackDidAppear(), "appear");
 
         webViewDialogFragment = new SDKWebViewDialogFragment(tags);
 

@@ -168,7 +168,7 @@ public class SDKWebViewDialogFragment extends DialogFragment {
 			this.javaScriptInterface = null;
 		}
 
-		UnityMessenger.sendMessage("TocaGrowTool",  tags.getCallbackDidDisappear() , "");
+		UnityMessenger.sendMessage(UnityMessenger.GO_CONTROLLER,  tags.getCallbackDidDisappear() , "");
 
 		if (this.webView != null) {
 			this.webView.clearHistory();
@@ -303,7 +303,7 @@ public class SDKWebViewDialogFragment extends DialogFragment {
 			Logging.log(TAG, "shouldOverrideUrlLoading for " + url + ". tags.shouldForwardInternalHrfs() -> " + SDKWebViewDialogFragment.this.tags.shouldForwardNonHttpLinks());
 			if ( SDKWebViewDialogFragment.this.tags.shouldForwardNonHttpLinks() &&
 					(url == null || !url.toLowerCase().startsWith("http")) ) {
-				UnityMessenger.sendMessage("TocaGrowTool", "OnWebViewCustomLink", url);
+				UnityMessenger.sendMessage(UnityMessenger.GO_CONTROLLER, UnityMessenger.CONTROLLER_ON_WEB_VIEW_CUSTOM_LINK, url);
 				SDKWebViewDialogFragment.this.dismiss();
 				return true;
 			}

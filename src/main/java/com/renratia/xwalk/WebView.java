@@ -109,7 +109,7 @@ public class WebView {
 	
 	public void close() {
 		Logging.log( LOG_TAG, "WebView.close(). " );
-		UnityMessenger.sendMessage( "TocaGrowTool", tags.getCallbackDidDisappear(), "disappear" );
+		UnityMessenger.sendMessage( UnityMessenger.GO_CONTROLLER, tags.getCallbackDidDisappear(), "disappear" );
 		// The fragment's onDestroy sends the disappear callback a second time, with an empty
 		// message.
 		webViewDialogFragment.dismiss();
@@ -124,7 +124,7 @@ public class WebView {
 			String urlToShow = shouldAppendHomeButtonParam ? appendHomeButtonParam(url) :  url;
 			// The appear message goes out on the caller's thread, before the dialog is actually
 			// shown.
-			UnityMessenger.sendMessage( "TocaGrowTool", tags.getCallbackDidAppear(), "appear" );
+			UnityMessenger.sendMessage( UnityMessenger.GO_CONTROLLER, tags.getCallbackDidAppear(), "appear" );
 			webViewDialogFragment = new WebViewDialogFragment(tags);
 			// the actual action for the webview
 			// NOTE: showing the dialog has to happen on the UI thread

@@ -104,8 +104,8 @@ public class WebViewDialogFragment extends DialogFragment
 				String description,
 				String failingUrl )
 		{
-			Logging.logError("WebViewDialogFragment", "Could not load web page resources." );
-			Logging.logError("WebViewDialogFragment", "{ ErrorCode: " + errorCode + ", Description: " + description + ", FailingUrl: " + failingUrl +" }" );
+			Logging.logError(TAG, "Could not load web page resources." );
+			Logging.logError(TAG, "{ ErrorCode: " + errorCode + ", Description: " + description + ", FailingUrl: " + failingUrl +" }" );
 			super.onReceivedLoadError(view, errorCode, description, failingUrl);
 
 			// The UI client checks and clears this flag when the page stops, so a failed resource
@@ -115,18 +115,18 @@ public class WebViewDialogFragment extends DialogFragment
 
 		@Override
 		public WebResourceResponse shouldInterceptLoadRequest(XWalkView view, String url) {
-			Logging.log("WebViewDialogFragment", "shouldInterceptLoadRequest(view, " + url + ")");
+			Logging.log(TAG, "shouldInterceptLoadRequest(view, " + url + ")");
 			return super.shouldInterceptLoadRequest(view, url);
 		}
 
 		@Override
 		public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
-			Logging.log("WebViewDialogFragment", "shouldOverrideUrlLoading for " + url + ". tags.shouldForwardInternalHrfs() -> " + tags.shouldForwardNonHttpLinks());
+			Logging.log(TAG, "shouldOverrideUrlLoading for " + url + ". tags.shouldForwardInternalHrfs() -> " + tags.shouldForwardNonHttpLinks());
 			if ( tags.shouldForwardNonHttpLinks() ) {
 				// A null url, or any url not starting with "http" such as "myscheme:open", is sent
 				// to Unity and closes the dialog. "https" passes because it starts with "http".
 				if (url == null || !url.toLowerCase().startsWith("http")) {
-					UnityMessenger.sendMessage( "TocaGrowTool", "OnWebViewCustomLink", url );
+					UnityMessenger.sendMessage( UnityMessenger.GO_CONTROLLER, UnityMessenger.CONTROLLER_ON_WEB_VIEW_CUSTOM_LINK, url );
 					dismiss();
 					return true;
 				}
@@ -154,18 +154,16 @@ public class WebViewDialogFragment extends DialogFragment
 				// Cleared first so the next page load starts without the old error.
 				webLoadError = false;
 
-				Logging.logError("WebViewDialogFragment", "Could not load web page.");
+				Logging.logError(TAG, "Could not load web page.");
 				final FragmentManager fm = getFragmentManager();
-				// TAG has the same value as WebView.DIALOG_FRAGMENT_TAG, the tag under which the
-				// dialog is shown.
 				WebViewDialogFragment oldFrag = (WebViewDialogFragment)
-						fm.findFragmentByTag(TAG);
+						fm.findFragmentByTag(WebView.DIALOG_FRAGMENT_TAG);
 				if (oldFrag != null)
 				{
 					oldFrag.dismiss();
 				} else
 				{
-					Logging.logError("WebViewDialogFragment", "WebViewDialogFragment is null.");
+					Logging.logError(TAG, "WebViewDialogFragment is null.");
 					return;
 				}
 
@@ -174,11 +172,11 @@ public class WebViewDialogFragment extends DialogFragment
 			}
 			else if (status == LoadStatus.CANCELLED)
 			{
-				Logging.log("WebViewDialogFragment", "The page load was cancelled." );
+				Logging.log(TAG, "The page load was cancelled." );
 			}
 			else if(status == LoadStatus.FINISHED)
 			{
-				Logging.log("WebViewDialogFragment", "The page load was finished." );
+				Logging.log(TAG, "The page load was finished." );
 			}
 		}
 	}
@@ -204,7 +202,7 @@ public class WebViewDialogFragment extends DialogFragment
 			{
 				// An empty argument url leaves url null and also skips the saved-state and
 				// preferences fallbacks.
-				if ( argUrl.isEmpty() == false )
+				if ( !argUrl.isEmpty() )
 					url = argUrl;
 			} else if ( savedInstanceState != null )
 			{
@@ -272,7 +270,7 @@ public class WebViewDialogFragment extends DialogFragment
 		if (javaScriptInterface != null) {
 			webView.addJavascriptInterface(javaScriptInterface, javaScriptInterface.getInterfaceName());
 		} else {
-			Logging.logError("WebViewDialogFragment", "javaScriptInterface is null");
+			Logging.logError(TAG, "javaScriptInterface is null");
 		}
 
 		// url may still be null here if no source held one.
@@ -291,7 +289,7 @@ public class WebViewDialogFragment extends DialogFragment
 			this.javaScriptInterface = null;
 
 		// Sent on every destroy, including after close() has already sent it.
-		UnityMessenger.sendMessage( "TocaGrowTool", tags.getCallbackDidDisappear(), "" );
+		UnityMessenger.sendMessage( UnityMessenger.GO_CONTROLLER, tags.getCallbackDidDisappear(), "" );
 
 		if ( webView != null )
 		{
@@ -321,8 +319,7 @@ public class WebViewDialogFragment extends DialogFragment
 			if (ShouldCloseWebViewOnPause) {
 				// close webViewDialogFragment
 				FragmentManager fm = getFragmentManager();
-				final String tag = "WebViewDialogFragment";
-				WebViewDialogFragment df = (WebViewDialogFragment) fm.findFragmentByTag(tag);
+				WebViewDialogFragment df = (WebViewDialogFragment) fm.findFragmentByTag(WebView.DIALOG_FRAGMENT_TAG);
 				if (df != null) {
 					df.dismiss();
 				}
