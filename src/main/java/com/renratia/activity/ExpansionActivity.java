@@ -46,15 +46,15 @@ public abstract class ExpansionActivity extends LicensingActivity implements
 	protected boolean expansionFileExists()
 	{
 		boolean exists = false;
-		boolean mExternalStorageAvailable = false;
+		boolean externalStorageAvailable = false;
 		String state = Environment.getExternalStorageState();
 
 		if (Environment.MEDIA_MOUNTED.equals(state))
 		{
-			mExternalStorageAvailable = true;
+			externalStorageAvailable = true;
 		}
 		
-		if(mExternalStorageAvailable)
+		if(externalStorageAvailable)
 		{
 			String fullPath = Environment.getExternalStorageDirectory()
 					.toString() + EXP_PATH + getPackageName();

@@ -328,16 +328,16 @@ public class RenraTiaNativeActivity extends NativeActivity implements
 	 * 
 	 * @see LifecycleEventListener
 	 * 
-	 * @param resume one of the LifecycleEventListener event constants
+	 * @param event one of the LifecycleEventListener event constants
 	 */
-	private void callLifeCycleListeners(int resume) {
+	private void callLifeCycleListeners(int event) {
 		// Does nothing before onCreate or with no listeners. HashSet order is unspecified. A
 		// listener must not add or remove listeners during the callback, or the iteration throws.
 		if (lifeCycleEventListeners != null && lifeCycleEventListeners.size() > 0) {
 			for (LifecycleEventListener listener : lifeCycleEventListeners) {
 				if (listener != null) {
 					// Event values other than the three constants are ignored.
-					switch (resume) {
+					switch (event) {
 					case LifecycleEventListener.RESUME:
 						listener.onActivityResume();
 						break;

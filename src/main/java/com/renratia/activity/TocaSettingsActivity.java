@@ -85,10 +85,10 @@ public class TocaSettingsActivity extends PreferenceActivity
 					{
 						case SETTING_TYPE_TOGGLE_ALERT:
 							pref = new TocaSwitchAlertPreference(getActivity());
-							TocaSwitchAlertPreference swap = ((TocaSwitchAlertPreference) pref);
-							swap.message = getString(getResources().getIdentifier(key + ".message", "string", getActivity().getPackageName()));
-							swap.yes_button = getString(getResources().getIdentifier(key + ".yes_button", "string", getActivity().getPackageName()));
-							swap.no_button = getString(getResources().getIdentifier(key + ".no_button", "string", getActivity().getPackageName()));
+							TocaSwitchAlertPreference alertPreference = ((TocaSwitchAlertPreference) pref);
+							alertPreference.message = getString(getResources().getIdentifier(key + ".message", "string", getActivity().getPackageName()));
+							alertPreference.yes_button = getString(getResources().getIdentifier(key + ".yes_button", "string", getActivity().getPackageName()));
+							alertPreference.no_button = getString(getResources().getIdentifier(key + ".no_button", "string", getActivity().getPackageName()));
 							break;
 						case SETTING_TYPE_TOGGLE:
 							pref = new TocaSwitchPreference(getActivity());
@@ -177,8 +177,8 @@ public class TocaSettingsActivity extends PreferenceActivity
 			sb.append("Logging for activity private preferences.... ");
 			Activity activity = getActivity();
 			if (activity != null && UnityPlayer.currentActivity != null) {
-				SharedPreferences activitysp = activity.getSharedPreferences(UnityPlayer.currentActivity.getLocalClassName(), Context.MODE_PRIVATE);
-				for (Map.Entry<String, ?> entry : activitysp.getAll().entrySet()) {
+				SharedPreferences activityPrefs = activity.getSharedPreferences(UnityPlayer.currentActivity.getLocalClassName(), Context.MODE_PRIVATE);
+				for (Map.Entry<String, ?> entry : activityPrefs.getAll().entrySet()) {
 					sb.append(entry.getKey() + ": " + objToString(entry.getValue()) + ", ");
 				}
 				sb.append("]\n ");
@@ -267,7 +267,7 @@ public class TocaSettingsActivity extends PreferenceActivity
 				}
 				else {
 					setChecked(isChecked);
-					if (isChecked == true) {
+					if (isChecked) {
 						// Display an alert on activation
 						AlertDialog.Builder aBuilder = new AlertDialog.Builder(getContext());
 

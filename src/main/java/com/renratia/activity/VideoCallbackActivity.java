@@ -104,8 +104,7 @@ public class VideoCallbackActivity extends Activity implements SessionTrackedAct
 		if (red < 1 || green < 1 || blue < 1 || alpha < 1)
 		{
 			Logging.log(TAG, "Showing video. Bg r: " + red + ", g: " + green + ", b: " + blue + ", a: " + alpha);
-			View tmp = findViewById(ResourceUtil.getResourceIdentifier(VideoCallbackActivity.this,"video_rootlayout",ResourceUtil.DefType.id));
-			tmp.setBackgroundColor(Color.argb(colorFromFloat(alpha), colorFromFloat(red), colorFromFloat(green), colorFromFloat(blue)));
+			findViewById(ResourceUtil.getResourceIdentifier(VideoCallbackActivity.this,"video_rootlayout",ResourceUtil.DefType.id)).setBackgroundColor(Color.argb(colorFromFloat(alpha), colorFromFloat(red), colorFromFloat(green), colorFromFloat(blue)));
 		}
         
         videoView = (VideoView) findViewById(ResourceUtil.getResourceIdentifier(VideoCallbackActivity.this,"video",ResourceUtil.DefType.id));

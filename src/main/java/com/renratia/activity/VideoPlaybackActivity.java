@@ -92,8 +92,7 @@ public class VideoPlaybackActivity extends Activity implements SessionTrackedAct
 		if (red < 1 || green < 1 || blue < 1 || alpha < 1)
 		{
 			Logging.log(TAG, "Showing video. Bg r: " + red + ", g: " + green + ", b: " + blue + ", a: " + alpha);
-				View tmp = findViewById(ResourceUtil.getResourceIdentifier(VideoPlaybackActivity.this, "video_playback_rootlayout", ResourceUtil.DefType.id));
-				tmp.setBackgroundColor(Color.argb(colorFromFloat(alpha), colorFromFloat(red), colorFromFloat(green), colorFromFloat(blue)));
+				findViewById(ResourceUtil.getResourceIdentifier(VideoPlaybackActivity.this, "video_playback_rootlayout", ResourceUtil.DefType.id)).setBackgroundColor(Color.argb(colorFromFloat(alpha), colorFromFloat(red), colorFromFloat(green), colorFromFloat(blue)));
 		}
 
 		// showCloseButton defaults to true, in which case the button finishes the activity.
@@ -183,8 +182,7 @@ public class VideoPlaybackActivity extends Activity implements SessionTrackedAct
 		if (red < 1 || green < 1 || blue < 1 || alpha < 1)
 		{
 			videoView.setBackgroundColor(Color.argb(colorFromFloat(alpha), colorFromFloat(red), colorFromFloat(green), colorFromFloat(blue)));
-			View tmp = findViewById(R.id.video_playback_rootlayout);
-			tmp.setBackgroundColor(Color.argb(colorFromFloat(alpha), colorFromFloat(red), colorFromFloat(green), colorFromFloat(blue)));
+			findViewById(R.id.video_playback_rootlayout).setBackgroundColor(Color.argb(colorFromFloat(alpha), colorFromFloat(red), colorFromFloat(green), colorFromFloat(blue)));
 		}
 		videoView.requestFocus();
 

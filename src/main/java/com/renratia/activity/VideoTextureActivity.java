@@ -417,8 +417,8 @@ public class VideoTextureActivity extends Activity implements TextureView.Surfac
 			int versionCode = getVersionCode();
 			// Opens the main expansion file for the installed version code, with patch version 0.
 			expFile = APKExpansionSupport.getAPKExpansionZipFile(this, versionCode, 0);
-		} catch (IOException e2) {
-			Logging.logError(TAG, "Exception while trying to get the expansion file.", e2);
+		} catch (IOException e) {
+			Logging.logError(TAG, "Exception while trying to get the expansion file.", e);
 		}
 		
 		if (expFile != null) {

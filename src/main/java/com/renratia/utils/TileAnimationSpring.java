@@ -20,14 +20,14 @@ public class TileAnimationSpring extends SimpleSpringListener {
     private View view;
     private Boolean legacyFrameLayout;
 
-    public TileAnimationSpring(View view, int floor, int roof, Boolean layoutBugFlag) {
+    public TileAnimationSpring(View view, int floor, int roof, Boolean legacyFrameLayout) {
         this.view = view;
         // Argument order does not matter. (300, 100) gives floor 100, roof 300 and factor 200.
         this.floor = Math.min(floor, roof);
         this.roof = Math.max(floor, roof);
         this.factor = this.roof - this.floor;
         Logging.log(TAG, "TileAnimationSpring created");
-        this.legacyFrameLayout = layoutBugFlag;
+        this.legacyFrameLayout = legacyFrameLayout;
     }
 
     @Override

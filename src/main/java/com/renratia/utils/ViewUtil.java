@@ -122,8 +122,7 @@ public class ViewUtil {
     public static Point getViewDimension(View v) {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
-        Point dimenstions = new Point(location[0] + v.getWidth(), location[1] + v.getHeight());
-        return dimenstions;
+        return new Point(location[0] + v.getWidth(), location[1] + v.getHeight());
     }
 
     /**

@@ -56,7 +56,7 @@ public class Tile {
      * set first.
      */
     protected ViewGroup getRootContainer() {
-        return (ViewGroup) ViewUtil.getLeafView((ViewGroup) activity.findViewById(android.R.id.content)).getParent();
+        return (ViewGroup) ViewUtil.getLeafView(activity.findViewById(android.R.id.content)).getParent();
     }
 
     protected void logState(String tag) {

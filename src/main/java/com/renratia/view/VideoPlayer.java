@@ -254,7 +254,7 @@ public class VideoPlayer implements RenraTiaNativeActivity.BackButtonListener, R
 		InputStream videoInputStream = null;
 		BufferedOutputStream bufferedOutputStream = null;
 
-		Boolean copySucceess = false;
+		Boolean copySuccess = false;
 		try {
 			videoInputStream = inputStream;
 			File videoFile = new File(internalPath);
@@ -270,7 +270,7 @@ public class VideoPlayer implements RenraTiaNativeActivity.BackButtonListener, R
 					bufferedOutputStream.write(byteBuffer, 0, available);
 				}
 				bufferedOutputStream.flush();
-				copySucceess = true;
+				copySuccess = true;
 			} catch (IOException exc) {
 				Logging.log(TAG, "An exception occurred while copying file. " + exc.getMessage());
 				videoFile.delete();
@@ -283,7 +283,7 @@ public class VideoPlayer implements RenraTiaNativeActivity.BackButtonListener, R
 				try { bufferedOutputStream.close(); } catch (Exception e) { }
 			}
 		}
-		return copySucceess;
+		return copySuccess;
 	}
 
 	/**

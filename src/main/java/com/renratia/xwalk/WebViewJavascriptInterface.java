@@ -65,15 +65,15 @@ public class WebViewJavascriptInterface implements Serializable {
 	}
 
 	public Platform determinePlatform(JSONObject json) {
-		Platform plataform = Platform.Unknown;
+		Platform platform = Platform.Unknown;
 
 		if (!json.isNull(googleplayUrl)) {
-			plataform = Platform.GooglePlay;
+			platform = Platform.GooglePlay;
 		} else if (!json.isNull(kindleUrl)) {
-			plataform = Platform.Kindle;
+			platform = Platform.Kindle;
 		}
 
-		return plataform;
+		return platform;
 	}
 
 	public void eventAction(JSONObject json) {
@@ -169,8 +169,8 @@ public class WebViewJavascriptInterface implements Serializable {
 	public String getWebClientPreferences() {
 		SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 		Map<String, ?> entries = prefs.getAll();
-		for (Entry<String, ?> entre: entries.entrySet()) {
-			System.out.println(entre.getKey() + "/" + entre.getValue());
+		for (Entry<String, ?> entry: entries.entrySet()) {
+			System.out.println(entry.getKey() + "/" + entry.getValue());
 		}
 		String encodedBase64PreferencesString = prefs.getString(growToolWebClientPreferencesKey, "");
 		if (!encodedBase64PreferencesString.equalsIgnoreCase("")) {
@@ -219,7 +219,7 @@ public class WebViewJavascriptInterface implements Serializable {
 
 	public void openStoreAction(JSONObject json) {
 		// Store package prefix to restrict the deep link to, if known
-		String store_name = AndroidDeviceInfo
+		String storeName = AndroidDeviceInfo
 				.getAppStoreName(getActivity());
 
 		String storeUrl = "";
@@ -241,7 +241,7 @@ public class WebViewJavascriptInterface implements Serializable {
 		for (ResolveInfo resolveInfo : resInfoList) {
 			Logging.log(LOG_TAG, "Found applications: "
 					+ resolveInfo.activityInfo.applicationInfo.packageName);
-			if (store_name == null) {
+			if (storeName == null) {
 				// No known store: use the first activity that handles the URL
 				storeIntent.setComponent(new ComponentName(
 						resolveInfo.activityInfo.applicationInfo.packageName,
@@ -249,7 +249,7 @@ public class WebViewJavascriptInterface implements Serializable {
 				deepLinked = true;
 				break;
 			} else if (resolveInfo.activityInfo.applicationInfo.packageName
-					.startsWith(store_name)) {
+					.startsWith(storeName)) {
 				storeIntent.setComponent(new ComponentName(
 						resolveInfo.activityInfo.applicationInfo.packageName,
 						resolveInfo.activityInfo.name));
@@ -316,10 +316,10 @@ public class WebViewJavascriptInterface implements Serializable {
 		if (actionURL.toLowerCase().startsWith("com.")) {
 			// Launch other application directly
 
-			Intent LaunchIntent = getActivity().getPackageManager()
+			Intent launchIntent = getActivity().getPackageManager()
 					.getLaunchIntentForPackage(actionURL);
-			if (LaunchIntent != null) {
-				getActivity().startActivity(LaunchIntent);
+			if (launchIntent != null) {
+				getActivity().startActivity(launchIntent);
 			} else {
 				Logging.logError(LOG_TAG, "The package " + actionURL
 						+ " cannot be launched.");
