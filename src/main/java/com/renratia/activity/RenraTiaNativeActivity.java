@@ -122,7 +122,7 @@ public class RenraTiaNativeActivity extends NativeActivity implements
 		// A missing setting counts as true. Only API levels below 16 get FLAG_FULLSCREEN here;
 		// KitKat gets its system UI flags from enableImmersive.
 		if (mUnityPlayer.getSettings().getBoolean("hide_status_bar", true)) {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				Logging.log(TAG, "Fullscreen is on....");

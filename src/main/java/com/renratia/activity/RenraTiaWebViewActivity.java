@@ -141,12 +141,11 @@ public class RenraTiaWebViewActivity extends Activity {
         // Web Settings
         WebSettings ws = webView.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ws.setAllowFileAccessFromFileURLs(false);
             ws.setAllowUniversalAccessFromFileURLs(false);
         }
 
-        ws.setAllowContentAccess(false);
         ws.setAllowContentAccess(false);
         ws.setAppCacheEnabled(true);
         ws.setBuiltInZoomControls(false);
@@ -165,12 +164,12 @@ public class RenraTiaWebViewActivity extends Activity {
         ws.setUseWideViewPort(true);
 
         // JellyBean API 17
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ws.setMediaPlaybackRequiresUserGesture(true);
         }
 
         // Lollipop API 21
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 

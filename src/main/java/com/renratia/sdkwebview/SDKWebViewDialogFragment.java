@@ -132,7 +132,7 @@ public class SDKWebViewDialogFragment extends DialogFragment {
 		final WebSettings settings = this.webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		this.webView.addJavascriptInterface(this.getJavaScriptInterface(), this.getJavaScriptInterface().getInterfaceName());
