@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 10: the movies the game's scripts start through NativeBridge. */
+/** The movies the game's scripts start through NativeBridge. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeBridgeMovieTest {
 

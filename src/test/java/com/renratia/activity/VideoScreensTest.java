@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 11: the video screens, started with their extras. */
+/** The video screens, started with their extras. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the media controller's seek bar. */
+/** The media controller's seek bar. */
 @RunWith(RobolectricTestRunner.class)
 public class TBMediaControllerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 4: the game's scripts call AdUtils (DuoKu banner, interstitial and reward video). */
+/** The game's scripts call AdUtils (DuoKu banner, interstitial and reward video). */
 @RunWith(RobolectricTestRunner.class)
 public class AdUtilsTest {
     private FrameLayout layout;

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: the game's scripts call CSJAdUtil (Pangle reward and full-screen video). */
+/** The game's scripts call CSJAdUtil (Pangle reward and full-screen video). */
 @RunWith(RobolectricTestRunner.class)
 public class CSJAdUtilTest {
 
