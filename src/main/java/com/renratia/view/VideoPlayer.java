@@ -390,8 +390,8 @@ public class VideoPlayer implements RenraTiaNativeActivity.BackButtonListener, R
 				mMediaPlayer = MediaPlayer.create(mContext, Uri.parse(videoFileUri));
 			} else {
 				Logging.logError(TAG, "Failed to get file path from assets for file: " + movieUri);
-				File tempFile = new File(movieUri);
-				if(!tempFile.exists()){
+				File file = new File(movieUri);
+				if(!file.exists()){
 					Logging.logError(TAG, "And path is not absolute");
 					destroy();
 					return;
