@@ -52,7 +52,9 @@ public class StartApp {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }
             Host.idleFor(5000);
-            next = shadowOf(activity).getNextStartedActivity();
+            do { // the system's permission request names no component: its answer is given above
+                next = shadowOf(activity).getNextStartedActivity();
+            } while (next != null && next.getComponent() == null);
             shadowOf(activity).clearNextStartedActivities();
             if (next == null && !shown.equals(screen(activity))) {
                 print(activity);
